@@ -5,13 +5,20 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import io.mivotro.bca.loot.ModifyLootTables;
+import io.mivotro.bca.config.Config;
+import io.mivotro.bca.config.config;
+import io.mivotro.bca.config.datagen;
+import io.mivotro.bca.diagnostics.BcaDiagnostics;
+import io.mivotro.bca.loot.LootRollScaler;
 import io.mivotro.bca.net.packet.RaycastBlockC2SPayload;
 import io.mivotro.bca.registry.CobblemonAdditionsBlockEntities;
 import io.mivotro.bca.registry.CobblemonAdditionsBlocks;
 import io.mivotro.bca.registry.CobblemonAdditionsComponents;
 import io.mivotro.bca.registry.CobblemonAdditionsItems;
+import io.mivotro.bca.registry.CobblemonAdditionsProcessors;
 import io.mivotro.bca.util.ModCompat;
+import io.mivotro.bca.util.RaycastReceiver;
+import io.mivotro.bca.worldgen.BookPoolLoader;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,20 +47,36 @@ import org.slf4j.LoggerFactory;
 
 public class CobblemonAdditions implements ModInitializer {
 
-    public static String MOD_ID = "bca";
-    public static Logger LOGGER = LoggerFactory.getLogger("BCA");
+    public static final String MOD_ID = "cobblemon-additions";
+    public static final Logger LOGGER = LoggerFactory.getLogger("BCA");
 
     @Override
     public void onInitialize() {
-
+        // Config runs first because it fills the static settings and builds BcaGeneralProcessor's
+        // transformer chain. Anything set up after it sees the loaded values rather than the
+        // defaults.
+        Config.init();
+        // Config must load first, since datagen and loot setup read enableLootScan and lootWeights
+        // from it.
+        config.init();
+        // Blocks are registered before items, block entities and components, since the later
+        // registries refer to the block instances.
         CobblemonAdditionsBlocks.init();
         CobblemonAdditionsItems.init();
         CobblemonAdditionsBlockEntities.init();
         CobblemonAdditionsComponents.init();
+        // Runs after config.init so the enableLootScan value read from file, not the default
+        // false, decides the scan.
+        datagen.init();
+        // Mod detection has to run before the loot hook is registered, because ModifyLootTables
+        // reads the detected flags. ModCompat.init() registers ModifyLootTables itself.
         ModCompat.init();
-        ModifyLootTables.init();
-        raycastReceiver();
-
+        RaycastReceiver.init();
+        CobblemonAdditionsProcessors.init();
+        BookPoolLoader.init();
+        LootRollScaler.init();
+        BcaDiagnostics.init();
+        LOGGER.info("Cobblemon Additions mod initialized successfully.");
     }
 
     private static class EntryInfo {

@@ -22,8 +22,27 @@ public class ModCompat {
      */
     private static final Map<String, Boolean> MODS = new LinkedHashMap<>();
 
+    // Mod IDs
+    public static final String COBBLEDOLLARS_ID = "cobbledollars";
+    public static final String SOPHISTICATED_BACKPACKS_ID = "sophisticatedbackpacks";
+    public static final String COBBLENAV_ID = "cobblenav";
+    public static final String TRAVELERS_BACKPACK_ID = "travelersbackpack";
+    public static final String WAYSTONES_ID = "waystones";
+
+    // Detected mod flags
+    public static boolean cobbledollars = false;
+    public static boolean sophisticatedBackpacks = false;
+    public static boolean cobblenav = false;
+    public static boolean travelersbackpack = false;
+    public static boolean waystones = false;
+
     public static void init() {
         detectMods();
+        cobbledollars = isEnabled(COBBLEDOLLARS_ID);
+        sophisticatedBackpacks = isEnabled(SOPHISTICATED_BACKPACKS_ID);
+        cobblenav = isEnabled(COBBLENAV_ID);
+        travelersbackpack = isEnabled(TRAVELERS_BACKPACK_ID);
+        waystones = isEnabled(WAYSTONES_ID);
         // Loot table changes are registered only when at least one compat mod ends up enabled.
         if (MODS.values().stream().anyMatch(Boolean::booleanValue)) {
             ModifyLootTables.init();

@@ -87,12 +87,12 @@ public class RaycastReceiver {
 
     private static void replaceLoot(ServerPlayNetworking.Context context, class_2586 block, class_1937 world, RaycastBlockC2SPayload payload) {
         // Lowercasing and trimming let "BCA:General/Attic " match "bca:general/attic".
-        String key = payload.lootTable().toLowerCase(Locale.ROOT).trim();
+        String key = payload.table().toLowerCase(Locale.ROOT).trim();
         class_2960 lootTableId = PREDEFINED_LOOT_TABLES.get(key);
 
         if (lootTableId == null) {
             context.player().method_43496(
-                    class_2561.method_43470("Unknown loot table name: " + payload.lootTable())
+                    class_2561.method_43470("Unknown loot table name: " + payload.table())
             );
             return;
         }
@@ -240,7 +240,7 @@ public class RaycastReceiver {
             JsonObject pool = pools.get(i)
                     .getAsJsonObject();
             // Pools with a fixed roll count have no rolls object here and get no header line.
-            if (pool.has("rolls")) {
+            if (pool.has("rolls") && pool.get("rolls").isJsonObject()) {
                 JsonObject rolls = pool.getAsJsonObject("rolls");
                 output.append("  Pool ")
                         .append(i + 1)
@@ -269,7 +269,7 @@ public class RaycastReceiver {
         for (int i = 0; i < pools.size(); i++) {
             JsonObject pool = pools.get(i)
                     .getAsJsonObject();
-            if (pool.has("rolls")) {
+            if (pool.has("rolls") && pool.get("rolls").isJsonObject()) {
                 JsonObject rolls = pool.getAsJsonObject("rolls");
                 compactOutput.append("  Pool ")
                         .append(i + 1)
@@ -298,7 +298,7 @@ public class RaycastReceiver {
             JsonObject pool = pools.get(i)
                     .getAsJsonObject();
             String rollInfo = "";
-            if (pool.has("rolls")) {
+            if (pool.has("rolls") && pool.get("rolls").isJsonObject()) {
                 JsonObject rolls = pool.getAsJsonObject("rolls");
                 rollInfo = "Pool " + (i + 1) + " Rolled " + rolls.get("min")
                         .getAsInt() + "-" + rolls.get("max")
