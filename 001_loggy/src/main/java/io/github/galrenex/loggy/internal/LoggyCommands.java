@@ -201,7 +201,7 @@ public final class LoggyCommands {
             );
             // If preparation fails, the filters and limits could not be checked. The report is
             // then fitted, redacted and saved locally, and never uploaded.
-            MclogsGateway.prepare(draft).whenCompleteAsync((lease, preparationFailure) -> {
+            MclogsGateway.prepare(draft).handleAsync((lease, preparationFailure) -> {
                 try {
                     ReportPersistence.SavedReport saved = null;
                     if (preparationFailure != null) {
@@ -233,7 +233,7 @@ public final class LoggyCommands {
                             : "Report saved locally; mclo.gs filters or limits could not be verified, "
                                 + "so upload was skipped.";
                         complete(server, source, reason + location);
-                        return;
+                        return null;
                     }
                     // Save the prepared content before uploading it.
                     try {
@@ -247,7 +247,7 @@ public final class LoggyCommands {
                     // An effectively final copy: saved is reassigned above, so the lambda below
                     // cannot capture it.
                     ReportPersistence.SavedReport savedReport = saved;
-                    lease.upload().whenCompleteAsync((url, uploadFailure) -> {
+                    lease.upload().handleAsync((url, uploadFailure) -> {
                         if (uploadFailure == null) {
                             String path = savedReport == null
                                 ? " Local saving failed."
@@ -266,6 +266,7 @@ public final class LoggyCommands {
                                     + savedReport.relativePath().toString().replace('\\', '/') + ".";
                             complete(server, source, reason + path);
                         }
+                        return null;
                     }, WORKERS).exceptionally(failure -> {
                         // Reached if the completion callback above throws, so the user still gets
                         // a reply.
@@ -286,6 +287,7 @@ public final class LoggyCommands {
                     LOGGER.error("Could not prepare Loggy report persistence", callbackFailure);
                     complete(server, source, "Loggy could not prepare the local report. See the local server log.");
                 }
+                return null;
             }, WORKERS).exceptionally(failure -> {
                 LOGGER.error("Loggy filter preparation callback failed", failure);
                 complete(server, source, "Loggy could not prepare the report. See the local server log.");
