@@ -96,7 +96,7 @@ public class StructureReferenceValidator {
             // Paths are shown relative to the data directory's parent, so they start with that
             // directory's own name (e.g. data/bca/structure/tower.nbt). Backslashes are turned
             // into forward slashes so the output reads the same on every OS.
-            String rel = dataDir.getParent().relativize(nbtFile).toString().replace('\\', '/');
+            String rel = dataDir.toAbsolutePath().getParent().relativize(nbtFile.toAbsolutePath()).toString().replace('\\', '/');
 
             class_2487 root;
             try {
