@@ -217,10 +217,11 @@ public class WaystoneScanner {
                 // only the flagged files. Each file is judged again by what the fix calls report.
                 class_2487 root = class_2507.method_30613(nbtFile, class_2505.method_53898());
 
-                // Normalize non-dungeon origins and fix half mismatches
+                // Fix half mismatches while the dungeon half still marks the truth, then normalize
+                // non-dungeon origins
+                List<WaystoneHalfFixer.WaystoneAnalysis> fixes = WaystoneHalfFixer.fixStructure(root);
                 int normalized = WaystoneHalfFixer.normalizeOrigin(
                         root, "dungeon");
-                List<WaystoneHalfFixer.WaystoneAnalysis> fixes = WaystoneHalfFixer.fixStructure(root);
 
                 // A file with nothing to change is neither backed up nor rewritten.
                 if (normalized > 0 || !fixes.isEmpty()) {

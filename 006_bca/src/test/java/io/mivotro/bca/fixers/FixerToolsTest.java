@@ -110,6 +110,25 @@ class FixerToolsTest {
     }
 
     @Test
+    void waystoneScannerFixTakesTheDungeonHalfAsTruthLikeItsReport() throws Exception {
+        Path file = dir.resolve("pair.nbt");
+        class_2507.method_30614(structure(list(waystone("lower", "north", "village"), waystone("upper", "south", "dungeon")),
+                list(block(0, 0, 0, 0), block(1, 0, 1, 0)), new class_2499()), file);
+        Run scan = run(dir, "", "WaystoneScanner", ".", "--no-fix");
+        assertTrue(scan.out().contains("facing (has: north, should be: south)"), scan.out());
+
+        Run fixed = run(dir, "", "WaystoneScanner", ".", "--fix");
+        assertEquals(0, fixed.exit(), fixed.out());
+        class_2487 root = read(file);
+        for (int i = 0; i < 2; i++) {
+            int state = root.method_10554("blocks", 10).method_10602(i).method_10550("state");
+            class_2487 properties = root.method_10554("palette", 10).method_10602(state).method_10562("Properties");
+            assertEquals("south", properties.method_10558("facing"));
+            assertEquals("dungeon", properties.method_10558("origin"));
+        }
+    }
+
+    @Test
     void structureReferenceValidatorListsMissingTablesAndPools() throws Exception {
         write("data/bca/loot_table/chests/tower.json", "{}");
         write("data/bca/worldgen/template_pool/town/start.json", "{}");
