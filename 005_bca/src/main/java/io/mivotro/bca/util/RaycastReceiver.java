@@ -121,7 +121,13 @@ public class RaycastReceiver {
             for (JsonElement funcEl : entry.getAsJsonArray("functions")) {
                 JsonObject func = funcEl.getAsJsonObject();
                 if ("minecraft:set_count".equals(func.get("function").getAsString()) && func.has("count")) {
-                    JsonObject countObj = func.getAsJsonObject("count");
+                    JsonElement count = func.get("count");
+                    if (count.isJsonPrimitive()) {
+                        // A constant count is written as a plain number, for example 4 gives "4".
+                        countRange = String.valueOf(count.getAsInt());
+                        continue;
+                    }
+                    JsonObject countObj = count.getAsJsonObject();
                     int min = countObj.has("min") ? countObj.get("min").getAsInt() : 1;
                     int max = countObj.has("max") ? countObj.get("max").getAsInt() : min;
                     // For example, min 2 and max 5 gives "2-5", while min 3 and no max gives "3".

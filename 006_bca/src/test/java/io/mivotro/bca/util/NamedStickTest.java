@@ -25,7 +25,7 @@ class NamedStickTest {
         game = TestHost.start(runDirectory, List.of(), Map.of(
                 "data/bca/loot_table/general/attic.json", "{\"pools\":[{\"rolls\":{\"type\":\"minecraft:uniform\",\"min\":1,\"max\":3},"
                         + "\"entries\":[" + item("golden_apple", 1, "{\"min\":2,\"max\":5}") + "," + item("bread", 3, "{\"min\":3}") + "]}]}",
-                "data/bca/loot_table/general/bedroom.json", "{\"pools\":[{\"rolls\":2,\"entries\":[" + item("stick", 1, null) + "]}]}",
+                "data/bca/loot_table/general/bedroom.json", "{\"pools\":[{\"rolls\":2,\"entries\":[" + item("stick", 1, "4") + "]}]}",
                 "data/bca/loot_table/general/kitchen.json", table(1, 80),
                 "data/bca/loot_table/general/pokecenter.json", table(13, 5)));
         game.run("place minecraft:chest 0 64 0");
@@ -55,9 +55,9 @@ class NamedStickTest {
                 + "  - 25.00% chance to spawn 2-5 Golden Apple\n"), chat);
         assertTrue(game.run("dump").contains("LootTable:\"bca:general/attic\""));
 
-        // A pool that rolls a fixed count has no roll line.
+        // A pool that rolls a fixed count has no roll line; a set_count with a constant count shows that number.
         assertTrue(game.run("use minecraft:stick BCA:General/Bedroom  0 64 0")
-                .contains("[chat] Total Pools: 1\n  - 100.00% chance to spawn 1 Stick\n"));
+                .contains("[chat] Total Pools: 1\n  - 100.00% chance to spawn 4 Stick\n"));
     }
 
     @Test
