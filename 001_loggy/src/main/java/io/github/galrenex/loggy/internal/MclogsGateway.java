@@ -106,7 +106,7 @@ final class MclogsGateway {
                     remote.limits().getMaxLength(), remote.limits().getMaxLines());
                 content = LocalRedactor.redact(content);
                 content = apply(remote.filters(), content);
-                content = ReportText.enforceFiltered(content, remote.limits().getMaxLength(), remote.limits().getMaxLines());
+                content = ReportText.enforceFiltered(content, draft.logNote(), remote.limits().getMaxLength(), remote.limits().getMaxLines());
                 if (!content.startsWith("Loggy McLogface server report")) throw new IllegalStateException("Report heading was lost");
                 // If the timer has already failed the result, nobody will ever see this lease, so
                 // it is closed here to release the flag.

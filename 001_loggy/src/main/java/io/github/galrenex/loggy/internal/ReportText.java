@@ -2,11 +2,16 @@ package io.github.galrenex.loggy.internal;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Builds the report text and fits it to mclo.gs' byte and line limits. */
 final class ReportText {
     /** The first line of every report; the gateway refuses a report that no longer starts with it. */
     static final String HEADING = "Loggy McLogface server report";
+    /** The note that fit puts before the log when it left out the log's oldest lines. */
+    private static final Pattern LOG_CUT =
+        Pattern.compile("\\[Loggy: the (\\d+) oldest log lines were left out to fit the upload limits\\.]\n");
 
     private ReportText() {
     }
@@ -34,8 +39,14 @@ final class ReportText {
      * when they alone do not fit, and the heading always stays. Each cut is said in the text.
      */
     static String fit(String diagnostics, String logNote, String log, int maxLength, int maxLines) {
+        return fit(diagnostics, logNote, 0, log, maxLength, maxLines);
+    }
+
+    /** As above, for a log whose omittedBefore oldest lines were left out already. */
+    private static String fit(String diagnostics, String logNote, int omittedBefore, String log, int maxLength,
+            int maxLines) {
         String head = diagnostics + "\n" + logNote + "\n";
-        if (fits(head + log, maxLength, maxLines)) {
+        if (omittedBefore == 0 && fits(head + log, maxLength, maxLines)) {
             return head + log;
         }
         List<String> logLines = log.lines().toList();
@@ -46,7 +57,7 @@ final class ReportText {
         long headBytes = bytes(head);
         long headLines = head.lines().count();
         for (int omitted = 1; omitted <= logLines.size(); omitted++) {
-            String note = "[Loggy: the " + omitted + " oldest log lines were left out to fit the upload limits.]\n";
+            String note = "[Loggy: the " + (omittedBefore + omitted) + " oldest log lines were left out to fit the upload limits.]\n";
             if (headBytes + bytes(note) + tailBytes[omitted] <= maxLength
                     && headLines + 1 + logLines.size() - omitted <= maxLines) {
                 return head + note + String.join("\n", logLines.subList(omitted, logLines.size()))
@@ -70,12 +81,21 @@ final class ReportText {
     }
 
     /**
-     * The same limits again after the remote filters: content within them is returned unchanged,
-     * else the whole lines from the top that fit.
+     * The same limits again after the remote filters: content within them is returned unchanged.
+     * Else, where the log note is found, the log loses its oldest remaining lines as in fit and the
+     * note counts every left-out line; without it, the whole lines from the top that fit.
      */
-    static String enforceFiltered(String content, int maxLength, int maxLines) {
+    static String enforceFiltered(String content, String logNote, int maxLength, int maxLines) {
         if (fits(content, maxLength, maxLines)) {
             return content;
+        }
+        int noteAt = content.indexOf("\n\n" + logNote + "\n");
+        if (noteAt >= 0) {
+            String log = content.substring(noteAt + logNote.length() + 3);
+            Matcher cut = LOG_CUT.matcher(log);
+            boolean wasCut = cut.lookingAt();
+            return fit(content.substring(0, noteAt + 1), logNote, wasCut ? Integer.parseInt(cut.group(1)) : 0,
+                wasCut ? log.substring(cut.end()) : log, maxLength, maxLines);
         }
         int end = 0;
         long used = 0;

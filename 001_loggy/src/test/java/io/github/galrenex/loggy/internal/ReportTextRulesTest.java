@@ -43,9 +43,20 @@ class ReportTextRulesTest {
     @Test
     void enforceFilteredKeepsWholeLinesFromTheTop() {
         String content = "a\nbb\nccc\n";
-        assertSame(content, ReportText.enforceFiltered(content, 9, 3));
-        assertEquals("a\nbb\n", ReportText.enforceFiltered(content, 9, 2));
-        assertEquals("a\n", ReportText.enforceFiltered(content, 4, 3));
+        assertSame(content, ReportText.enforceFiltered(content, "note", 9, 3));
+        assertEquals("a\nbb\n", ReportText.enforceFiltered(content, "note", 9, 2));
+        assertEquals("a\n", ReportText.enforceFiltered(content, "note", 4, 3));
+    }
+
+    @Test
+    void enforceFilteredDropsMoreOldestLogLinesWhenRedactionOutgrowsTheFit() {
+        // Each log line doubles in length when redacted.
+        String log = "1.2.3.4 1.2.3.4 1.2.3.4\n".repeat(6) + "last\n";
+        String expected = DIAGNOSTICS + "\nnote\n[Loggy: the 5 oldest log lines were left out to fit the upload limits.]\n"
+            + "[redacted IPv4] [redacted IPv4] [redacted IPv4]\nlast\n";
+        String fitted = ReportText.fit(DIAGNOSTICS, "note", log, expected.length(), 100);
+        assertTrue(fitted.contains("[Loggy: the 4 oldest"), fitted);
+        assertEquals(expected, ReportText.enforceFiltered(LocalRedactor.redact(fitted), "note", expected.length(), 100));
     }
 
     @Test
