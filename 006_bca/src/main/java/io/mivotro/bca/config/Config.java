@@ -120,15 +120,16 @@ public final class Config {
     }
 
     /**
-     * A missing, unreadable or unparsable file yields an empty root. Every key then falls back to
-     * its default, and saveRoot overwrites the bad file with defaults.
+     * A missing, unreadable or unparsable file, or one whose JSON is not an object (an empty file
+     * included), yields an empty root. Every key then falls back to its default, and saveRoot
+     * overwrites the bad file with defaults.
      */
     private static JsonObject loadRoot() {
         if (Files.exists(CONFIG_PATH)) {
             try {
                 String json = Files.readString(CONFIG_PATH);
                 return JsonParser.parseString(json).getAsJsonObject();
-            } catch (IOException | JsonParseException ex) {
+            } catch (IOException | JsonParseException | IllegalStateException ex) {
                 LOGGER.error("Failed to read/parse config file, using empty root", ex);
             }
         }

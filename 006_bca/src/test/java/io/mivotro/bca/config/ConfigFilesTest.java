@@ -67,4 +67,12 @@ class ConfigFilesTest {
         assertEquals(Set.of("general/attic"), config.lootWeights.keySet());
         assertEquals(Set.of("general/attic", "bad"), file.getAsJsonObject("lootModWeights").keySet());
     }
+
+    @Test
+    @Order(3)
+    void anEmptyFileIsReplacedByTheDefaults() throws Exception {
+        TestHost.write(runDirectory.resolve("config/cobblemon-additions/cobblemon-additions.json"), "");
+        assertEquals(Set.of("waystones", "lootMultiplier", "bookshelves", "compat", "datagen", "lootModWeights"), initBoth().keySet());
+        assertEquals(ConfigData.WaystonePolicy.NO_DROP, Config.waystonePolicy);
+    }
 }
