@@ -189,7 +189,8 @@ public class LootTableValidator {
     }
 
     /**
-     * Entry types other than loot_table and item pass with only the 'type' check.
+     * Entry types other than loot_table and item, with or without the minecraft: prefix, pass with
+     * only the 'type' check.
      */
     private static void validateEntry(JsonElement entryEl, String ctx, Set<String> bcaIndex, List<String> errors) {
         if (!entryEl.isJsonObject()) {
@@ -205,7 +206,7 @@ public class LootTableValidator {
         }
 
         switch (entry.get("type").getAsString()) {
-            case "loot_table" -> {
+            case "loot_table", "minecraft:loot_table" -> {
                 if (!entry.has("value") || !entry.get("value").isJsonPrimitive()) {
                     errors.add(ctx + ": 'loot_table' entry must have a string 'value' field");
                 } else {
@@ -218,7 +219,7 @@ public class LootTableValidator {
                     }
                 }
             }
-            case "item" -> {
+            case "item", "minecraft:item" -> {
                 if (!entry.has("name") || !entry.get("name").isJsonPrimitive()) {
                     errors.add(ctx + ": 'item' entry must have a string 'name' field");
                 }

@@ -38,13 +38,15 @@ class FixerToolsTest {
         write("data/bca/loot_table/syntax.json", "{\"pools\":");
         write("data/bca/loot_table/nopools.json", "{}");
         write("data/bca/loot_table/pool.json", "{\"type\":\"chest\",\"pools\":[{\"rolls\":{\"min\":1}},"
-                + "{\"rolls\":1,\"entries\":[{\"type\":\"item\"},{\"type\":\"loot_table\",\"value\":\"bca:none\"}]}]}");
+                + "{\"rolls\":1,\"entries\":[{\"type\":\"item\"},{\"type\":\"loot_table\",\"value\":\"bca:none\"},"
+                + "{\"type\":\"minecraft:loot_table\",\"value\":\"bca:gone\"}]}]}");
         Run bad = run(dir, "", "LootTableValidator", "data");
         assertEquals(1, bad.exit(), bad.out());
         for (String error : new String[]{"syntax.json: JSON syntax error", "nopools.json: missing or non-string 'type'",
                 "nopools.json: missing or non-array 'pools'", "pool.json pools[0]: 'rolls' object must have both",
                 "pool.json pools[0]: missing or non-array 'entries'", "pool.json pools[1] entries[0]: 'item' entry must have",
-                "pool.json pools[1] entries[1]: references 'bca:none' which does not exist", "Found 7 error(s)"}) {
+                "pool.json pools[1] entries[1]: references 'bca:none' which does not exist",
+                "pool.json pools[1] entries[2]: references 'bca:gone' which does not exist", "Found 8 error(s)"}) {
             assertTrue(bad.out().contains(error), error + "\n" + bad.out());
         }
         assertEquals(1, run(dir, "", "LootTableValidator", "missing").exit());
