@@ -124,8 +124,8 @@ public class WaystoneHalfFixer {
         class_2499 palette = root.method_10554("palette", 10);
         class_2499 blocks  = root.method_10554("blocks", 10);
 
-        // Usage counts are taken once, before any fix. They are not updated when a block is
-        // repointed or an entry is appended.
+        // Usage counts are taken once, before any fix, and applyFix moves a block's count when it
+        // repoints the block, so a later fix sees which entries are shared by then.
         Map<Integer, Integer> paletteUsage = countPaletteUsage(blocks);
 
         for (WaystoneAnalysis analysis : issues) {
@@ -311,6 +311,8 @@ public class WaystoneHalfFixer {
 
         int newState = resolveOrCreatePaletteEntry(palette, desiredEntry, paletteUsage, currentState);
         correctedBlock.method_10569("state", newState);
+        paletteUsage.merge(currentState, -1, Integer::sum);
+        paletteUsage.merge(newState, 1, Integer::sum);
     }
 
     /**

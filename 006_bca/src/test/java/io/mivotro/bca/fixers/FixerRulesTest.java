@@ -80,6 +80,19 @@ class FixerRulesTest {
     }
 
     @Test
+    void waystoneEntryThatAnEarlierFixSharedIsNotPatchedInPlace() {
+        // The first pair's upper block is repointed to the second pair's upper entry, so the second fix appends.
+        class_2487 root = structure(list(waystone("lower", "east", "dungeon"), waystone("upper", "west", "village"),
+                        waystone("upper", "east", "dungeon"), waystone("lower", "north", "dungeon")),
+                list(block(0, 0, 0, 0), block(1, 0, 1, 0), block(3, 5, 0, 5), block(2, 5, 1, 5)), new class_2499());
+        assertEquals(2, WaystoneHalfFixer.fixStructure(root).size());
+        assertEquals(2, stateOf(root, 1));
+        assertEquals("east", props(root, 2).method_10558("facing"));
+        assertEquals("north", props(root, stateOf(root, 3)).method_10558("facing"));
+        assertTrue(WaystoneHalfFixer.scanStructure(root).isEmpty());
+    }
+
+    @Test
     void originsAreCountedAndNormalizedPerPaletteEntry() {
         class_2487 root = structure(list(state("minecraft:stone", "origin", "village"), waystone("lower", "east", "village"),
                         waystone("upper", "east", "wilderness"), waystone("lower", "east", "dungeon")),
