@@ -89,6 +89,7 @@ public class WaystoneScanner {
         int totalFilesWithIssues = 0;
         int totalPairsWithIssues = 0;
         int totalNonDungeonOrigins = 0;
+        int totalFilesUnreadable = 0;
         // Insertion order is kept so the reports list files in the sorted scan order.
         Map<Path, List<WaystoneHalfFixer.WaystoneAnalysis>> issuesByFile = new LinkedHashMap<>();
         Map<Path, Integer> nonDungeonByFile = new LinkedHashMap<>();
@@ -117,20 +118,21 @@ public class WaystoneScanner {
                 }
 
             } catch (IOException e) {
+                totalFilesUnreadable++;
                 System.err.println(ANSI_RED + "Error reading " + nbtFile.getFileName() +
                         ": " + e.getMessage() + ANSI_RESET);
             }
         }
 
-        // Half mismatches and non-dungeon origins are counted separately. Either one makes the run
-        // unclean.
-        boolean clean = totalFilesWithIssues == 0 && totalNonDungeonOrigins == 0;
+        // Half mismatches, non-dungeon origins and unreadable files are counted separately. Any one
+        // makes the run unclean.
+        boolean clean = totalFilesWithIssues == 0 && totalNonDungeonOrigins == 0 && totalFilesUnreadable == 0;
 
         if (clean) {
             System.out.println(ANSI_GREEN + ANSI_BOLD + "✓ No waystone issues found!" + ANSI_RESET);
-            // A clean scan exits with status 0 only under --no-fix. With --fix, or with no flag,
-            // it still goes on to the prompt and the fix pass.
-            if (fixFlag != null && !fixFlag) {
+            // A clean scan exits with status 0 unless --fix is given, which still goes on to the
+            // fix pass.
+            if (!Boolean.TRUE.equals(fixFlag)) {
                 System.exit(0);
             }
         }
@@ -198,7 +200,7 @@ public class WaystoneScanner {
             System.out.println(ANSI_YELLOW + "No changes made. To fix: " + ANSI_BOLD +
                     "./gradlew fixWaystones" + ANSI_RESET);
             // Declining to fix always exits with status 1, so a --no-fix run that found issues
-            // fails the calling build. A clean --no-fix run has already exited with 0 above.
+            // fails the calling build. A clean run without --fix has already exited with 0 above.
             System.exit(1);
         }
 
@@ -210,6 +212,7 @@ public class WaystoneScanner {
         int totalFilesFixed = 0;
         int totalPairsFixed = 0;
         int totalEntriesNormalized = 0;
+        int totalFilesFailed = 0;
 
         for (Path nbtFile : nbtFiles) {
             try {
@@ -247,6 +250,7 @@ public class WaystoneScanner {
                 }
 
             } catch (IOException e) {
+                totalFilesFailed++;
                 System.err.println(ANSI_RED + "Error processing " + nbtFile.getFileName() +
                         ": " + e.getMessage() + ANSI_RESET);
             }
@@ -260,6 +264,11 @@ public class WaystoneScanner {
         System.out.println(ANSI_GREEN + "  Half-pairs fixed:       " + totalPairsFixed + ANSI_RESET);
         System.out.println(ANSI_GREEN + "  Backups created:        .nbt.backup files" + ANSI_RESET);
         System.out.println(ANSI_GREEN + "═══════════════════════════════════════════════════════" + ANSI_RESET);
+        // A file that could not be read, backed up or written is left unfixed, so the run fails.
+        if (totalFilesFailed > 0) {
+            System.out.println(ANSI_RED + "  Files not fixed:        " + totalFilesFailed + ANSI_RESET);
+            System.exit(1);
+        }
     }
 
     /**
