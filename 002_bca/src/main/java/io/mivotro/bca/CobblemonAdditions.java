@@ -148,7 +148,8 @@ public class CobblemonAdditions implements ModInitializer {
                                 for (int i = 0; i < pools.size(); i++) {
                                     JsonObject pool = pools.get(i).getAsJsonObject();
 
-                                    if (pool.has("rolls")) {
+                                    // A fixed roll count is a plain number and gets no header line.
+                                    if (pool.has("rolls") && pool.get("rolls").isJsonObject()) {
                                         JsonObject rolls = pool.getAsJsonObject("rolls");
                                         int min = rolls.get("min").getAsInt();
                                         int max = rolls.get("max").getAsInt();
@@ -201,7 +202,13 @@ public class CobblemonAdditions implements ModInitializer {
                                                             func.get("function").getAsString().equals("minecraft:set_count") &&
                                                             func.has("count")) {
 
-                                                        JsonObject countObj = func.getAsJsonObject("count");
+                                                        JsonElement count = func.get("count");
+                                                        // A constant count is a plain number.
+                                                        if (count.isJsonPrimitive()) {
+                                                            countRange = String.valueOf(count.getAsInt());
+                                                            continue;
+                                                        }
+                                                        JsonObject countObj = count.getAsJsonObject();
                                                         int min = countObj.has("min") ? countObj.get("min").getAsInt() : 1;
                                                         int max = countObj.has("max") ? countObj.get("max").getAsInt() : min;
                                                         countRange = (min == max) ? String.valueOf(min) : (min + " \u2013 " + max);

@@ -58,6 +58,10 @@ public class RaycastReceiver {
                             .execute(() -> {
                                 class_1937 world = context.player()
                                         .method_37908();
+                                // Only loaded blocks the player is allowed to modify are touched.
+                                if (!world.method_22340(payload.pos()) || !world.method_8505(context.player(), payload.pos())) {
+                                    return;
+                                }
                                 class_2586 block = world.method_8321(payload.pos());
                                 // Positions with no block entity are ignored, so a stick aimed at
                                 // plain blocks does nothing.

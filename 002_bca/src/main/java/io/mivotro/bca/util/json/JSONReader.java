@@ -8,7 +8,9 @@ import com.google.gson.JsonParser;
 import io.mivotro.bca.CobblemonAdditions;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,13 +22,16 @@ public class JSONReader {
      * a missing resource surfaces as a NullPointerException from the reader constructor.
      */
     public static String readJson(String location) throws NullPointerException {
-        return new BufferedReader(
+        try (BufferedReader reader = new BufferedReader(
             new InputStreamReader(
                 JSONReader.class.getResourceAsStream(
                         String.format("/data/%s/%s.json", CobblemonAdditions.MOD_ID, location)),
                         StandardCharsets.UTF_8
-            )).lines().collect(Collectors.joining("\n")
-        );
+            ))) {
+            return reader.lines().collect(Collectors.joining("\n"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
