@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Config (006) and config (004) share one file and run in the mod's order. */
+/** Config and config share one file and run in the mod's order. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ConfigFilesTest {
     @TempDir
