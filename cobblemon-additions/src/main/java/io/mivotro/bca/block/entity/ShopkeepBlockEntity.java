@@ -12,7 +12,6 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3778;
 import net.minecraft.class_3785;
 import net.minecraft.class_5455;
-import net.minecraft.class_5819;
 import net.minecraft.class_6880;
 import net.minecraft.class_7924;
 
@@ -29,15 +28,14 @@ public class ShopkeepBlockEntity extends class_2586 {
             return;
         }
         class_3218 serverWorld = (class_3218) world;
-        class_5819 random = serverWorld.field_9229;
         class_5455 drm = serverWorld.method_30349();
         class_2378<class_3785> registry = drm.method_30530(class_7924.field_41249);
         class_6880<class_3785> registryEntry = registry.method_55841(class_2960.method_60654("bca:structures/general")).get();
 
         if (!doOnce) {
             class_3778.method_43729(
-                    (class_3218) world,
-                    serverWorld.method_30349().method_30530(class_7924.field_41249).method_55841(class_2960.method_60654("bca:structures/general")).get(),
+                    serverWorld,
+                    registryEntry,
                     class_2960.method_60654("general_structures/the_summer_cottage"),
                     1,
                     blockPos,
