@@ -72,7 +72,7 @@ public class RaycastReceiver {
                                 // The replacement runs first, so the dump below shows the table
                                 // that was just set.
                                 replaceLoot(context, block, world, payload);
-                                if ((Object) block instanceof class_2621 lootableBlockEntity) {
+                                if (block instanceof class_2621 lootableBlockEntity) {
                                     class_5321<class_52> lootTableKey = lootableBlockEntity.method_54869();
                                     if (lootTableKey != null) {
                                         class_52 lootTable = world.method_8503()

@@ -185,8 +185,8 @@ final class MclogsGateway {
          * form a JSON array holding at least one regex filter, and both limits must be positive.
          */
         @Override public CompletableFuture<RemoteConfig> fetchConfig() {
-            CompletableFuture<String> filters = get((CLIENT.getInstance().getFiltersUrl()));
-            CompletableFuture<String> limits = get((CLIENT.getInstance().getStorageLimitUrl()));
+            CompletableFuture<String> filters = get(CLIENT.getInstance().getFiltersUrl());
+            CompletableFuture<String> limits = get(CLIENT.getInstance().getStorageLimitUrl());
             return CompletableFuture.allOf(filters, limits).thenApply(ignored -> {
                 JsonElement filterJson = JsonParser.parseString(filters.join());
                 // Thrown as a CompletionException so that callers see the cause without a second
