@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -92,7 +93,7 @@ public final class Config {
     }
 
     private static void buildProcessorChain() {
-        java.util.List<BlockTransformer> transformers = new ArrayList<>();
+        List<BlockTransformer> transformers = new ArrayList<>();
 
         // Only NO_SPAWN adds a transformer here. NORMAL and NO_DROP leave the chain without
         // waystone handling.

@@ -370,8 +370,7 @@ public class WaystoneHalfFixer {
 
         // Shared entry — add a new one so other blocks are unaffected.
         palette.add(desired);
-        int newIdx = palette.size() - 1;
-        return newIdx;
+        return palette.size() - 1;
     }
 
     // =========================================================================
